@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.cyrilia.WayCAppCagliari.ahJzfm1hcDJhcHAtcGxhdGZvcm1yHgsSC1VzZXJBY2NvdW50GMbTvwEMCxIDQXBwGIF9DA.R;
+import com.fenlara.lib.data.ConfigManager;
 import com.fenlara.lib.util.Log;
 import com.fenlara.lib.widget.GenericListActivity;
 
@@ -85,6 +86,8 @@ public class HomeActivity extends GenericListActivity {
 			}
 		}
 
+		// The list opens with the sort last chosen for it
+		sort = ConfigManager.getInstance().getSort(key);
 		// The list and the itinerary tasks run independently, and both use the key chosen above.
 		new DbListTask().execute(key, sort);
 		new DbItineraryTask().execute(key);

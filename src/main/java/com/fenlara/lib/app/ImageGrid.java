@@ -172,7 +172,7 @@ public class ImageGrid extends Activity implements AbsListView.OnScrollListener 
 					SharedPreferences.Editor indexEditor = indexPrefs.edit();
 					indexEditor.putInt(PREF_GRIDINDEX, position);
 					indexEditor.commit();
-					Intent intent = new Intent(ImageGrid.this, ImageDetailActivity.class);
+					Intent intent = new Intent(ImageGrid.this, ImageGallery.class);
 					intent.putExtra(EXTRA_ITEM, item);
 					// This literal matches ImageGallery.EXTRA_POSITION.
 					intent.putExtra("com.fenlara.extra.galleryposition", position);

@@ -113,7 +113,7 @@ public class ItemInfoActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						if (item.nimages == 1) {
-							Intent intent = new Intent(ItemInfoActivity.this, ImageDetailActivity.class);
+							Intent intent = new Intent(ItemInfoActivity.this, ImageGallery.class);
 							intent.putExtra("com.fenlara.extra.galleryitem", item);
 							startActivity(intent);
 						} else if (item.nimages > 1) {
@@ -140,9 +140,9 @@ public class ItemInfoActivity extends Activity {
 						item.iconSquare,
 						thumbIcon);
 				
-				int txtColor = R.drawable.config_color_iteminfo_font;
+				int txtColor = getResources().getColor(R.drawable.config_color_iteminfo_font);
 				if (item.nvideos>0 && item.nimages==0){
-					txtColor = android.R.color.white;
+					txtColor = getResources().getColor(android.R.color.white);
 				}
 				
 				ItemDistance dist = (ItemDistance) findViewById(R.id.distance);

@@ -155,6 +155,7 @@ public class WeatherActivity extends Activity {
 			Log.d(TAG,"HTTP GET " + url.toString());
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// Never resolve external entities from the downloaded document

@@ -271,12 +271,12 @@ public class DbGenerator {
 									
 											Item currentItem = (Item)cObj;
 											if (name.equalsIgnoreCase(LATITUDE)) {
-												// Float.parseFloat throws on empty or malformed
+												// Double.parseDouble throws on empty or malformed
 												// text, which aborts the whole parse through the
 												// outer catch.
-												current.latitude = Float.parseFloat(parser.nextText());
+												current.latitude = Double.parseDouble(parser.nextText());
 											} else if (name.equalsIgnoreCase(LONGITUDE)) {
-												current.longitude = Float.parseFloat(parser.nextText());
+												current.longitude = Double.parseDouble(parser.nextText());
 											} else if (name.equalsIgnoreCase(RATING)) {
 												current.rating = strToInt(parser.nextText());
 											} else if (name.equalsIgnoreCase(BANNER)) {
