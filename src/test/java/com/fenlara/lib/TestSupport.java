@@ -32,7 +32,6 @@ public class TestSupport {
 	 * built and the Home list is shown.
 	 */
 	public static MainActivity startApp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -50,10 +49,17 @@ public class TestSupport {
 	}
 
 	/**
+	 * The screen on top of the main screen's stack.
+	 */
+	public static android.app.Activity top(MainActivity main) {
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/**
 	 * Whether the screen on top is a list whose rows are loaded.
 	 */
 	public static boolean listShown(MainActivity main) {
-		return main.getLocalActivityManager().getCurrentActivity() instanceof com.fenlara.lib.widget.GenericListActivity
-				&& ((com.fenlara.lib.widget.GenericListActivity) main.getLocalActivityManager().getCurrentActivity()).getListAdapter() != null;
+		return top(main) instanceof com.fenlara.lib.widget.GenericListActivity
+				&& ((com.fenlara.lib.widget.GenericListActivity) top(main)).getListAdapter() != null;
 	}
 }
