@@ -100,23 +100,14 @@ public final class StandInServer {
 		@Override
 		public void handle(HttpExchange ex) throws IOException {
 			try {
-				String method = ex.getRequestMethod();
-				boolean head = "HEAD".equalsIgnoreCase(method);
-				if (!head && !"GET".equalsIgnoreCase(method)) {
-					send(ex, 405, "text/plain; charset=utf-8", "method not allowed\n", false);
-					return;
-				}
 				String path = ex.getRequestURI().getPath();
-				if (path == null || path.isEmpty()) {
-					path = "/";
-				}
-				if (path.equals("/weather") || path.equals("/weather/")) {
-					weather(ex, head);
+				if (path.equals("/weather")) {
+					weather(ex);
 				} else {
-					file(ex, path, head);
+					file(ex, path);
 				}
 			} catch (RuntimeException e) {
-				send(ex, 500, "text/plain; charset=utf-8", "error: " + e + "\n", false);
+				send(ex, 500, "text/plain; charset=utf-8", "error: " + e + "\n");
 			} finally {
 				ex.close();
 			}
@@ -125,36 +116,17 @@ public final class StandInServer {
 
 	// ---- files --------------------------------------------------------------------------------
 
-	private static void file(HttpExchange ex, String path, boolean head) throws IOException {
-		// getPath() is already percent-decoded; refuse any parent step or odd separator.
-		for (String part : path.split("/")) {
-			if (part.equals("..")) {
-				send(ex, 404, "text/plain; charset=utf-8", "not found\n", head);
-				return;
-			}
-		}
-		if (path.indexOf('\\') >= 0 || path.indexOf('\0') >= 0) {
-			send(ex, 404, "text/plain; charset=utf-8", "not found\n", head);
-			return;
-		}
+	private static void file(HttpExchange ex, String path) throws IOException {
 		File base = FILES_DIR.getCanonicalFile();
-		File f = new File(base, path.replaceFirst("^/+", "")).getCanonicalFile();
+		File f = new File(base, path).getCanonicalFile();
 		if (!f.toPath().startsWith(base.toPath()) || !f.isFile()) {
-			send(ex, 404, "text/plain; charset=utf-8", "not found\n", head);
+			send(ex, 404, "text/plain; charset=utf-8", "not found\n");
 			return;
 		}
 		ex.getResponseHeaders().set("Content-Type", contentType(f.getName()));
-		long len = f.length();
-		if (head) {
-			ex.getResponseHeaders().set("Content-Length", String.valueOf(len));
-			ex.sendResponseHeaders(200, -1);
-			return;
-		}
-		ex.sendResponseHeaders(200, len == 0 ? -1 : len);
-		if (len > 0) {
-			try (InputStream in = new FileInputStream(f); OutputStream out = ex.getResponseBody()) {
-				in.transferTo(out);
-			}
+		ex.sendResponseHeaders(200, f.length() == 0 ? -1 : f.length());
+		try (InputStream in = new FileInputStream(f); OutputStream out = ex.getResponseBody()) {
+			in.transferTo(out);
 		}
 	}
 
@@ -164,17 +136,11 @@ public final class StandInServer {
 		switch (ext) {
 		case "png": return "image/png";
 		case "jpg": case "jpeg": return "image/jpeg";
-		case "gif": return "image/gif";
 		case "json": return "application/json; charset=utf-8";
 		case "html": case "htm": return "text/html; charset=utf-8";
-		case "xml": return "text/xml; charset=utf-8";
 		case "kml": return "application/vnd.google-earth.kml+xml; charset=utf-8";
-		case "txt": case "md": return "text/plain; charset=utf-8";
-		case "csv": return "text/csv; charset=utf-8";
 		case "wav": return "audio/x-wav";
-		case "mp3": return "audio/mpeg";
 		case "mp4": return "video/mp4";
-		case "3gp": return "video/3gpp";
 		default: return "application/octet-stream";
 		}
 	}
@@ -247,18 +213,18 @@ public final class StandInServer {
 		return q;
 	}
 
-	private static void weather(HttpExchange ex, boolean head) throws IOException {
+	private static void weather(HttpExchange ex) throws IOException {
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		String where = q.getOrDefault("where", "").trim();
 		// "Cagliari+Italy" arrives as "Cagliari Italy" once decoded; a literal '+' or ',' also ends it
 		String cityName = where.split("[+, ]", 2)[0].trim().toLowerCase(Locale.ROOT);
 		if (cityName.isEmpty()) {
-			send(ex, 400, "text/plain; charset=utf-8", "missing where\n", head);
+			send(ex, 400, "text/plain; charset=utf-8", "missing where\n");
 			return;
 		}
 		City c = readWeather().get(cityName);
 		if (c == null) {
-			send(ex, 404, "text/plain; charset=utf-8", "unknown city: " + cityName + "\n", head);
+			send(ex, 404, "text/plain; charset=utf-8", "unknown city: " + cityName + "\n");
 			return;
 		}
 		boolean imperial = "imperial".equalsIgnoreCase(q.getOrDefault("system", "metric").trim());
@@ -277,7 +243,6 @@ public final class StandInServer {
 		x.append("<xml_api_reply version=\"1\"><weather>\n");
 		x.append("<forecast_information>");
 		attr(x, "city", c.name + ", " + c.country);
-		attr(x, "unit_system", imperial ? "US" : "SI");
 		x.append("</forecast_information>\n");
 		x.append("<current_conditions>");
 		attr(x, "condition", it ? c.condIt : c.condEn);
@@ -297,7 +262,7 @@ public final class StandInServer {
 			x.append("</forecast_conditions>\n");
 		}
 		x.append("</weather></xml_api_reply>\n");
-		send(ex, 200, "text/xml; charset=utf-8", x.toString(), head);
+		send(ex, 200, "text/xml; charset=utf-8", x.toString());
 	}
 
 	private static int temp(int celsius, boolean imperial) {
@@ -305,9 +270,6 @@ public final class StandInServer {
 	}
 
 	private static String iconUrl(String path) {
-		if (path.startsWith("http://") || path.startsWith("https://")) {
-			return path;
-		}
 		return BASE_URL + (path.startsWith("/") ? "" : "/") + path;
 	}
 
@@ -331,15 +293,9 @@ public final class StandInServer {
 
 	// ---- helpers ------------------------------------------------------------------------------
 
-	private static void send(HttpExchange ex, int code, String type, String body, boolean head)
-			throws IOException {
+	private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
-		if (head) {
-			ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-			ex.sendResponseHeaders(code, -1);
-			return;
-		}
 		ex.sendResponseHeaders(code, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);
