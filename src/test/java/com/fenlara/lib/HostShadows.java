@@ -6,10 +6,12 @@ import android.app.TabActivity;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -46,6 +48,17 @@ public class HostShadows {
 
 	@Implements(TabActivity.class)
 	public static class Tabs extends Group {
+	}
+
+	/**
+	 * TabHost and its tabs run their own code too, so a tab's activity starts in the TabActivity.
+	 */
+	@Implements(TabHost.class)
+	public static class TabHostView extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class TabSpec {
 	}
 
 	/**
