@@ -11,7 +11,6 @@ import com.fenlara.lib.widget.TabBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
@@ -22,7 +21,6 @@ import stub.StandInServer;
  * the main screen shows and writes a screenshot of it to target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
 	@Test

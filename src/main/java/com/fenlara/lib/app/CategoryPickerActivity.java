@@ -216,7 +216,8 @@ public class CategoryPickerActivity extends ListActivity {
 					// Recursing lets a divider stay only when something beneath it, at any depth,
 					// is a POI list; otherwise it is taken out again.
 					boolean hasPoiLists = fill(result, subCursor);
-					subCursor.close();
+					if (subCursor != null)
+						subCursor.close();
 					if (hasPoiLists)
 						found = true;
 					else if (result.contains(cat))

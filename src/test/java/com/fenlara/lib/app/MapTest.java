@@ -1,0 +1,232 @@
+package com.fenlara.lib.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrilia.WayCAppCagliari.ahJzfm1hcDJhcHAtcGxhdGZvcm1yHgsSC1VzZXJBY2NvdW50GMbTvwEMCxIDQXBwGIF9DA.R;
+import com.fenlara.lib.ItemTabActivity;
+import com.fenlara.lib.MainActivity;
+import com.fenlara.lib.TestSupport;
+import com.fenlara.lib.data.BaseItem;
+import com.fenlara.lib.map.GenericOverlayItem;
+import com.fenlara.lib.map.ItineraryOverlay;
+import com.fenlara.lib.map.MainItemizedOverlay;
+import com.fenlara.lib.widget.GenericListActivity;
+import com.fenlara.lib.widget.TabBar;
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.google.android.maps.MyLocationOverlay;
+import com.google.android.maps.Overlay;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import stub.StandInServer;
+
+/**
+ * The map: markers and routes of the list below it, balloons, the Map tab, the map buttons and
+ * the category picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	@Test
+	public void theMapOverAListShowsItsPoisAndRouteAndABalloonOpensTheItem() throws Exception {
+		MainActivity main = TestSupport.startApp();
+		MapView mapView = mapOverSights(main);
+
+		List<Overlay> overlays = mapView.getOverlays();
+		assertEquals(Arrays.asList("poi_amphitheatre", "poi_bastion", "poi_cathedral"), markerKeys(mapView));
+		assertEquals(5, overlays.size());
+		assertTrue(overlays.get(3) instanceof ItineraryOverlay && overlays.get(4) instanceof MyLocationOverlay);
+		// The Castello walk is drawn in its colour halfway along its first leg (Bastion to the
+		// next point)
+		Point a = mapView.getProjection().toPixels(new GeoPoint(39215800, 9115500), null);
+		Point b = mapView.getProjection().toPixels(new GeoPoint(39217600, 9116000), null);
+		Bitmap shot = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
+		mapView.draw(new Canvas(shot));
+		assertEquals(0xffd02020, shot.getPixel((a.x + b.x) / 2, (a.y + b.y) / 2));
+
+		MainItemizedOverlay bastion = marker(mapView, "poi_bastion");
+		tap(mapView, bastion.getItem(0).getPoint());
+		GenericOverlayItem<?> balloon = (GenericOverlayItem<?>) mapView.getChildAt(0);
+		assertEquals("Bastion of Saint Remy", ((TextView) balloon.findViewById(R.id.title)).getText().toString());
+
+		balloon.performClick();
+		TestSupport.waitFor(() -> true);
+		assertEquals("poi_bastion", ((ItemTabActivity) TestSupport.top(main)).getItem().key);
+	}
+
+	@Test
+	public void theMapTabCentresOnItsOptionsAndTheButtonsMoveAndSwitchTheMap() throws Exception {
+		MainActivity main = TestSupport.startApp();
+		((TabBar) main.findViewById(R.id.tabbar)).getButtonAt(1).performClick();
+		TestSupport.waitFor(() -> true);
+		MainMapActivity map = (MainMapActivity) TestSupport.top(main);
+		MapView mapView = (MapView) map.findViewById(R.id.mapview);
+
+		// latitude 39.2238, longitude 9.1217, zoom 12 (+2) of the tab's options
+		assertEquals(39223800, mapView.getMapCenter().getLatitudeE6());
+		assertEquals(9121700, mapView.getMapCenter().getLongitudeE6());
+		assertEquals(14, mapView.getZoomLevel());
+
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.25);
+		here.setLongitude(9.2);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		TestSupport.waitFor(() -> true);
+		map.findViewById(R.id.button_left).performClick();
+		assertEquals(39250000, mapView.getMapCenter().getLatitudeE6());
+		assertEquals(9200000, mapView.getMapCenter().getLongitudeE6());
+
+		map.findViewById(R.id.typebtn).performClick();
+		AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Satellite", types.getListView().getAdapter().getItem(1));
+		shadowOf(types).clickOnItem(1);
+		assertTrue(mapView.isSatellite());
+		assertFalse(types.isShowing());
+	}
+
+	@Test
+	public void thePickedCategoriesReplaceTheMarkersAndCancelKeepsThem() throws Exception {
+		MainActivity main = TestSupport.startApp();
+		MapView mapView = mapOverSights(main);
+		MainMapActivity map = (MainMapActivity) TestSupport.top(main);
+
+		CategoryPickerActivity picker = openPicker(map);
+		ListView rows = picker.getListView();
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("cat_sights", ((BaseItem) rows.getAdapter().getItem(0)).key);
+		assertEquals("cat_events", ((BaseItem) rows.getAdapter().getItem(1)).key);
+		rows.setItemChecked(0, true);
+		rows.setItemChecked(1, true);
+		picker.findViewById(R.id.okbtn).performClick();
+		returnTo(main, map, picker);
+
+		assertEquals(Arrays.asList("evt_efisio", "evt_jazz", "poi_amphitheatre", "poi_bastion", "poi_cathedral"), markerKeys(mapView));
+		assertEquals(5 + 2, mapView.getOverlays().size());
+
+		picker = openPicker(map);
+		rows = picker.getListView();
+		rows.setItemChecked(1, true);
+		picker.findViewById(R.id.cancelbtn).performClick();
+		returnTo(main, map, picker);
+		assertEquals(5 + 2, mapView.getOverlays().size());
+	}
+
+	@Test
+	public void anItemsMapButtonShowsThatItemAndTheRoutesOfItsList() throws Exception {
+		final MainActivity main = TestSupport.startApp();
+		main.showList("cat_sights", "Sights", 2);
+		TestSupport.waitFor(() -> TestSupport.listShown(main));
+		BaseItem bastion = ((GenericListActivity) TestSupport.top(main)).getList().get(0);
+		assertEquals("poi_bastion", bastion.key);
+		main.showItem(bastion);
+		final ItemTabActivity page = (ItemTabActivity) TestSupport.top(main);
+		TestSupport.waitFor(() -> page.getCurrentActivity() != null);
+		page.getCurrentActivity().findViewById(R.id.map).performClick();
+		TestSupport.waitFor(() -> true);
+
+		MapView mapView = (MapView) TestSupport.top(main).findViewById(R.id.mapview);
+		assertEquals(Arrays.asList("poi_bastion"), markerKeys(mapView));
+		assertTrue(mapView.getOverlays().get(1) instanceof ItineraryOverlay);
+		assertEquals(39215800, mapView.getMapCenter().getLatitudeE6());
+		assertEquals(9115500, mapView.getMapCenter().getLongitudeE6());
+	}
+
+	/**
+	 * Opens Sights, then the map over it once its rows and itineraries are loaded.
+	 */
+	private static MapView mapOverSights(final MainActivity main) throws Exception {
+		main.showList("cat_sights", "Sights", 2);
+		final GenericListActivity sights = (GenericListActivity) TestSupport.top(main);
+		TestSupport.waitFor(() -> TestSupport.listShown(main) && sights.getItineraries() != null);
+		main.showMap(sights.getList());
+		TestSupport.waitFor(() -> true);
+		return (MapView) TestSupport.top(main).findViewById(R.id.mapview);
+	}
+
+	/**
+	 * The picker that the map's right button starts, once its list is loaded.
+	 */
+	private static CategoryPickerActivity openPicker(MainMapActivity map) throws Exception {
+		map.findViewById(R.id.button_right).performClick();
+		Intent started = shadowOf(map).peekNextStartedActivityForResult().intent;
+		final CategoryPickerActivity picker = Robolectric.buildActivity(CategoryPickerActivity.class, started).setup().get();
+		TestSupport.waitFor(() -> picker.getListAdapter() != null);
+		return picker;
+	}
+
+	/**
+	 * Hands the finished picker's result to the map as Android does: the main screen is paused
+	 * while the picker shows, gets the result, and resumes.
+	 */
+	private static void returnTo(MainActivity main, MainMapActivity map, CategoryPickerActivity picker) throws Exception {
+		ShadowActivity pickerShadow = shadowOf(picker);
+		assertTrue(picker.isFinishing());
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(main);
+		shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent,
+				pickerShadow.getResultCode(), pickerShadow.getResultIntent());
+		instrumentation.callActivityOnResume(main);
+		TestSupport.waitFor(() -> true);
+	}
+
+	private static List<String> markerKeys(MapView mapView) {
+		List<String> keys = new ArrayList<String>();
+		for (Overlay overlay : mapView.getOverlays())
+			if (overlay instanceof MainItemizedOverlay)
+				keys.add(((MainItemizedOverlay) overlay).getItem(0).getBaseItem().key);
+		java.util.Collections.sort(keys);
+		return keys;
+	}
+
+	private static MainItemizedOverlay marker(MapView mapView, String key) {
+		for (Overlay overlay : mapView.getOverlays())
+			if (overlay instanceof MainItemizedOverlay && key.equals(((MainItemizedOverlay) overlay).getItem(0).getBaseItem().key))
+				return (MainItemizedOverlay) overlay;
+		throw new AssertionError("no marker for " + key);
+	}
+
+	/**
+	 * A finger's tap on the map at the point.
+	 */
+	private static void tap(MapView mapView, GeoPoint point) {
+		Point at = mapView.getProjection().toPixels(point, null);
+		long t = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+	}
+}
