@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.analytics.tracking.android.EasyTracker;
 import com.cyrilia.WayCAppCagliari.ahJzfm1hcDJhcHAtcGxhdGZvcm1yHgsSC1VzZXJBY2NvdW50GMbTvwEMCxIDQXBwGIF9DA.R;
 import com.fenlara.lib.widget.NavBar;
 
@@ -27,17 +26,5 @@ public class WebActivity extends Activity {
 		// Links open in this view, not in a browser
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
-	}
-
-	@Override
-	public void onStart() {
-		super.onStart();
-		EasyTracker.getInstance().activityStart(this);
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		EasyTracker.getInstance().activityStop(this);
 	}
 }

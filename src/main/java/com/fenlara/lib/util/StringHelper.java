@@ -1,7 +1,6 @@
 package com.fenlara.lib.util;
 
 import java.text.DateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -17,18 +16,9 @@ public class StringHelper {
 	public static String eventToString(Date start, Date end) {
 		DateFormat format = DateFormat.getDateInstance(DateFormat.MEDIUM);
 		String text = format.format(start);
-		if (end != null && !sameDay(start, end)) {
+		if (end != null && !format.format(end).equals(text)) {
 			text += " - " + format.format(end);
 		}
 		return text;
-	}
-
-	private static boolean sameDay(Date a, Date b) {
-		Calendar ca = Calendar.getInstance();
-		ca.setTime(a);
-		Calendar cb = Calendar.getInstance();
-		cb.setTime(b);
-		return ca.get(Calendar.YEAR) == cb.get(Calendar.YEAR)
-				&& ca.get(Calendar.DAY_OF_YEAR) == cb.get(Calendar.DAY_OF_YEAR);
 	}
 }
