@@ -11,8 +11,10 @@ import com.fenlara.lib.widget.TabBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 
 import stub.StandInServer;
 
@@ -21,11 +23,15 @@ import stub.StandInServer;
  * the main screen shows and writes a screenshot of it to target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
 	@Test
 	public void start() throws Exception {
 		StandInServer.start();
+		// Native graphics looks its NIO classes up once; done first from an image-loading thread
+		// it sometimes fails and aborts the JVM ("Class not found: java/nio/...Buffer")
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		MainActivity main = TestSupport.startApp();
 
 		TabBar tabBar = (TabBar) main.findViewById(com.cyrilia.WayCAppCagliari.ahJzfm1hcDJhcHAtcGxhdGZvcm1yHgsSC1VzZXJBY2NvdW50GMbTvwEMCxIDQXBwGIF9DA.R.id.tabbar);

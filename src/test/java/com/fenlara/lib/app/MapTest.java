@@ -9,8 +9,9 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -70,18 +71,29 @@ public class MapTest {
 		assertEquals(Arrays.asList("poi_amphitheatre", "poi_bastion", "poi_cathedral"), markerKeys(mapView));
 		assertEquals(5, overlays.size());
 		assertTrue(overlays.get(3) instanceof ItineraryOverlay && overlays.get(4) instanceof MyLocationOverlay);
-		// The Castello walk is drawn in its colour halfway along its first leg (Bastion to the
-		// next point)
+		// Framed: centred between the markers at the closest zoom that holds them all
+		assertEquals(39219500, mapView.getMapCenter().getLatitudeE6());
+		assertEquals(14, mapView.getZoomLevel());
+		// The Castello walk is drawn as one line in its colour
+		final List<Integer> lines = new ArrayList<Integer>();
+		overlays.get(3).draw(new Canvas() {
+			@Override
+			public void drawPath(Path path, Paint paint) {
+				lines.add(paint.getColor());
+			}
+		}, mapView, false);
+		assertEquals(Arrays.asList(0xffd02020), lines);
 		Point a = mapView.getProjection().toPixels(new GeoPoint(39215800, 9115500), null);
-		Point b = mapView.getProjection().toPixels(new GeoPoint(39217600, 9116000), null);
-		Bitmap shot = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
-		mapView.draw(new Canvas(shot));
-		assertEquals(0xffd02020, shot.getPixel((a.x + b.x) / 2, (a.y + b.y) / 2));
 
 		MainItemizedOverlay bastion = marker(mapView, "poi_bastion");
 		tap(mapView, bastion.getItem(0).getPoint());
+		TestSupport.waitFor(() -> true);
 		GenericOverlayItem<?> balloon = (GenericOverlayItem<?>) mapView.getChildAt(0);
 		assertEquals("Bastion of Saint Remy", ((TextView) balloon.findViewById(R.id.title)).getText().toString());
+		// Over the marker, raised by the height of the cached map pin (72 px; the fallback icon is 36)
+		assertEquals(a.x, (balloon.getLeft() + balloon.getRight()) / 2, 1);
+		assertEquals(a.y, balloon.getBottom());
+		assertEquals(72, balloon.getPaddingBottom());
 
 		balloon.performClick();
 		TestSupport.waitFor(() -> true);

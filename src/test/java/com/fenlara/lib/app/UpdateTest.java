@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -52,6 +53,10 @@ public class UpdateTest {
 		TestSupport.waitFor(() -> button.getText().equals(main.getString(R.string.update_update_now)));
 		assertEquals(View.VISIBLE, tabBar.getButtonContainerAt(3).findViewById(R.id.badge).getVisibility());
 		assertEquals(main.getString(R.string.update_available), ((TextView) TestSupport.top(main).findViewById(R.id.update_text)).getText());
+
+		// "Update now" opens the app's store listing
+		button.performClick();
+		assertEquals(Uri.parse("market://details?id=" + main.getPackageName()), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
 
 		// No store app here: the error dialog
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
