@@ -10,7 +10,7 @@
  *   GET /any/other/path
  *       the file stubs/server/files/any/other/path (relative to the working directory);
  *       404 when missing.
- * Start it with start() (idempotent), stop it with stop(), or run main() to serve until killed.
+ * Start it with start() (idempotent), stop it with stop().
  */
 package stub;
 
@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -80,18 +79,6 @@ public final class StandInServer {
 			executor.shutdownNow();
 			executor = null;
 		}
-	}
-
-	public static synchronized boolean isRunning() {
-		return server != null;
-	}
-
-	public static void main(String[] args) throws Exception {
-		start();
-		Runtime.getRuntime().addShutdownHook(new Thread(StandInServer::stop));
-		System.out.println("Stand-in server on " + BASE_URL + "/ serving "
-				+ FILES_DIR.getAbsolutePath());
-		new CountDownLatch(1).await();
 	}
 
 	// ------------------------------------------------------------------------------------------
