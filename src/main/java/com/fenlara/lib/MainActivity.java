@@ -48,7 +48,7 @@ public class MainActivity extends MainActivityGroup {
 			JSONArray tabs = new JSONArray(new Scanner(is, "UTF-8").useDelimiter("\\A").next());
 			is.close();
 			for (int i = 0; i < tabs.length(); i++) {
-				tabBar.addButton(tabs.getJSONObject(i), true);
+				tabBar.addButton(tabs.getJSONObject(i), tabs.getJSONObject(i).optBoolean("clearStack", true));
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Error reading " + TABS_CONFIG + ": " + e.getMessage());
@@ -94,8 +94,10 @@ public class MainActivity extends MainActivityGroup {
 
 	private void showTab(TabButton button) {
 		tabBar.setSelected(button.id);
-		clearStack();
-		startChild(button.getIntent());
+		Intent intent = button.getIntent();
+		if (intent.getBooleanExtra(TabButton.EXTRA_CLEARSTACK, true))
+			clearStack();
+		startChild(intent);
 	}
 
 	public void showList(String key, String title, int type) {

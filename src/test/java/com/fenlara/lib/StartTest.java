@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.cyrilia.WayCAppCagliari.ahJzfm1hcDJhcHAtcGxhdGZvcm1yHgsSC1VzZXJBY2NvdW50GMbTvwEMCxIDQXBwGIF9DA.R;
 import com.fenlara.lib.app.HomeActivity;
-import com.fenlara.lib.app.MainMapActivity;
+import com.fenlara.lib.app.WeatherActivity;
 import com.fenlara.lib.util.AssetHelper;
 import com.fenlara.lib.widget.TabBar;
 
@@ -58,9 +58,9 @@ public class StartTest {
 		main.showList("cat_sights", "Sights", 2);
 		Activity sights = TestSupport.top(main);
 
-		((TabBar) main.findViewById(R.id.tabbar)).getButtonAt(1).performClick();
+		((TabBar) main.findViewById(R.id.tabbar)).getButtonAt(2).performClick();
 
-		assertTrue(TestSupport.top(main) instanceof MainMapActivity);
+		assertTrue(TestSupport.top(main) instanceof WeatherActivity);
 		assertTrue(home.isDestroyed() && sights.isDestroyed());
 		assertSame(null, main.getPrevious());
 	}

@@ -2,9 +2,11 @@ package com.fenlara.lib.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Context;
@@ -63,9 +65,10 @@ public class MapTest {
 	}
 
 	@Test
-	public void theMapOverAListShowsItsPoisAndRouteAndABalloonOpensTheItem() throws Exception {
+	public void theMapTabOverAListShowsItsPoisAndRouteAndABalloonOpensTheItem() throws Exception {
 		MainActivity main = TestSupport.startApp();
 		MapView mapView = mapOverSights(main);
+		Activity sights = main.getPrevious();
 
 		List<Overlay> overlays = mapView.getOverlays();
 		assertEquals(Arrays.asList("poi_amphitheatre", "poi_bastion", "poi_cathedral"), markerKeys(mapView));
@@ -97,7 +100,15 @@ public class MapTest {
 
 		balloon.performClick();
 		TestSupport.waitFor(() -> true);
-		assertEquals("poi_bastion", ((ItemTabActivity) TestSupport.top(main)).getItem().key);
+		ItemTabActivity page = (ItemTabActivity) TestSupport.top(main);
+		assertEquals("poi_bastion", page.getItem().key);
+
+		// Back closes the item page, then the map: Sights shows again
+		page.getCurrentActivity().onBackPressed();
+		TestSupport.waitFor(() -> true);
+		TestSupport.top(main).onBackPressed();
+		TestSupport.waitFor(() -> true);
+		assertSame(sights, TestSupport.top(main));
 	}
 
 	@Test
@@ -159,7 +170,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void anItemsMapButtonShowsThatItemAndTheRoutesOfItsList() throws Exception {
+	public void anItemsMapButtonAndTheMapTabOverItsImagesShowThatItemAndTheRoutesOfItsList() throws Exception {
 		final MainActivity main = TestSupport.startApp();
 		main.showList("cat_sights", "Sights", 2);
 		TestSupport.waitFor(() -> TestSupport.listShown(main));
@@ -176,16 +187,28 @@ public class MapTest {
 		assertTrue(mapView.getOverlays().get(1) instanceof ItineraryOverlay);
 		assertEquals(39215800, mapView.getMapCenter().getLatitudeE6());
 		assertEquals(9115500, mapView.getMapCenter().getLongitudeE6());
+
+		// Back to the page, its image grid, then the Map tab over the grid
+		TestSupport.top(main).onBackPressed();
+		TestSupport.waitFor(() -> true);
+		page.getCurrentActivity().findViewById(R.id.slideshow).performClick();
+		final ImageGrid grid = (ImageGrid) TestSupport.top(main);
+		TestSupport.waitFor(() -> grid.getItineraries() != null);
+		((TabBar) main.findViewById(R.id.tabbar)).getButtonAt(1).performClick();
+		TestSupport.waitFor(() -> true);
+		mapView = (MapView) TestSupport.top(main).findViewById(R.id.mapview);
+		assertEquals(Arrays.asList("poi_bastion"), markerKeys(mapView));
+		assertTrue(mapView.getOverlays().get(1) instanceof ItineraryOverlay);
 	}
 
 	/**
-	 * Opens Sights, then the map over it once its rows and itineraries are loaded.
+	 * Opens Sights, then the Map tab over it once its rows and itineraries are loaded.
 	 */
 	private static MapView mapOverSights(final MainActivity main) throws Exception {
 		main.showList("cat_sights", "Sights", 2);
 		final GenericListActivity sights = (GenericListActivity) TestSupport.top(main);
 		TestSupport.waitFor(() -> TestSupport.listShown(main) && sights.getItineraries() != null);
-		main.showMap(sights.getList());
+		((TabBar) main.findViewById(R.id.tabbar)).getButtonAt(1).performClick();
 		TestSupport.waitFor(() -> true);
 		return (MapView) TestSupport.top(main).findViewById(R.id.mapview);
 	}
