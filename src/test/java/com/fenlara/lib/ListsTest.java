@@ -13,10 +13,12 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,6 +133,13 @@ public class ListsTest {
 		MainActivity main = TestSupport.startApp();
 		GenericListActivity news = open(main, "News");
 		assertEquals(3, news.getListAdapter().getCount());
+		// The entry's square icon, fetched from the feed's server
+		final ListView rows = news.getListView();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getChildCount() > 0 && ((ImageView) rows.getChildAt(0).findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable;
+			}
+		});
 
 		String title = news.getList().get(0).title;
 		click(news, title);

@@ -1,7 +1,6 @@
 package com.fenlara.lib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -48,7 +47,7 @@ public class StartTest {
 		assertEquals(1 + 4, list.getAdapter().getCount());
 		assertEquals("Sights", home.getList().get(0).title);
 
-		assertNotNull(AssetHelper.getInstance(main).getBitmapFile("http://127.0.0.1:8765/img/cat_sights_square.png"));
+		assertTrue(AssetHelper.getInstance(main).cacheExists("http://127.0.0.1:8765/img/cat_sights_square.png", "image"));
 	}
 
 	@Test

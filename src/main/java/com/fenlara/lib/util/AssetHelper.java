@@ -70,7 +70,9 @@ public class AssetHelper {
 		File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
 		boolean done = false;
 		try {
-			done = getDownloader().downloadUrlToStream(url, new FileOutputStream(part));
+			FileOutputStream out = new FileOutputStream(part);
+			done = getDownloader().downloadUrlToStream(url, out);
+			out.close();
 		} catch (IOException e) {
 			Log.e(TAG, "Error caching " + url + ": " + e.getMessage());
 		}
@@ -84,9 +86,15 @@ public class AssetHelper {
 	}
 
 	/**
-	 * The stored image for the URL, or null when nothing is stored.
+	 * The stored image for the URL, downloaded into the cache first when it is not stored yet
+	 * (so off the UI thread only), or null when it can't be had.
 	 */
 	public File getBitmapFile(String url) {
+		cacheMedia(url, TYPE_IMAGE);
+		return getStoredBitmapFile(url);
+	}
+
+	private File getStoredBitmapFile(String url) {
 		return cacheExists(url, TYPE_IMAGE) ? getFile(url, TYPE_IMAGE) : null;
 	}
 
@@ -98,10 +106,11 @@ public class AssetHelper {
 	}
 
 	/**
-	 * The stored image, or the generic POI icon when nothing is stored, so never null.
+	 * The stored image, or the generic POI icon when nothing is stored, so never null. Nothing is
+	 * downloaded: this runs on the UI thread.
 	 */
 	public Drawable fetchBitmap(Context ctx, String url) {
-		File file = getBitmapFile(url);
+		File file = getStoredBitmapFile(url);
 		if (file != null) {
 			BitmapDrawable drawable = new BitmapDrawable(ctx.getResources(), file.getAbsolutePath());
 			if (drawable.getBitmap() != null)
@@ -126,8 +135,6 @@ public class AssetHelper {
 		loader.execute(new Runnable() {
 			@Override
 			public void run() {
-				if (!cacheExists(url, TYPE_IMAGE))
-					cacheMedia(url, TYPE_IMAGE);
 				File file = getBitmapFile(url);
 				if (file == null)
 					return;
