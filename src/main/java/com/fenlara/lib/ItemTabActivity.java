@@ -38,7 +38,7 @@ public class ItemTabActivity extends TabActivity {
 		setContentView(R.layout.item);
 
 		DataAdapter dataAdapter = DataAdapter.getInstance(this);
-		BaseItem base = (BaseItem) getIntent().getSerializableExtra(EXTRA_ITEM);
+		final BaseItem base = (BaseItem) getIntent().getSerializableExtra(EXTRA_ITEM);
 		item = dataAdapter.getItem(base.key);
 		itineraries = dataAdapter.getItinerariesOfCategory(item.parent);
 
@@ -49,6 +49,8 @@ public class ItemTabActivity extends TabActivity {
 			@Override
 			public void onClick(View v) {
 				item.isfave = !item.isfave;
+				// The list below shows the mark from the item it handed over
+				base.isfave = item.isfave;
 				DataAdapter.getInstance(ItemTabActivity.this).setFave(item.key, item.isfave);
 				showFave();
 				Toast.makeText(ItemTabActivity.this, item.isfave ? R.string.poi_favOkMessage : R.string.poi_favNoMessage, Toast.LENGTH_SHORT).show();

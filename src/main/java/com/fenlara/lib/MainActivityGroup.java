@@ -99,7 +99,10 @@ public class MainActivityGroup extends ActivityGroup {
 
 		int top = ids.size() - 1;
 		previous = ids.size() > 1 ? manager.getActivity(ids.get(top - 1)) : null;
-		show(manager.startActivity(ids.get(top), intents.get(top)).getDecorView());
+		// Its views are back in the window before it resumes, so that what it changes then (a
+		// list's rows) is laid out again
+		show(manager.getActivity(ids.get(top)).getWindow().getDecorView());
+		manager.startActivity(ids.get(top), intents.get(top));
 		return true;
 	}
 

@@ -23,6 +23,7 @@ import com.fenlara.lib.app.ImageGrid;
 import com.fenlara.lib.app.ItemAudioActivity;
 import com.fenlara.lib.app.ItemInfoActivity;
 import com.fenlara.lib.app.ItemVideoActivity;
+import com.fenlara.lib.data.DataAdapter;
 import com.fenlara.lib.util.AssetHelper;
 import com.fenlara.lib.widget.AudioPlayer;
 
@@ -47,6 +48,7 @@ import stub.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ItemTest {
 	private static final String BASTION = "Bastion of Saint Remy";
+	private static final String AMPHITHEATRE = "Roman Amphitheatre";
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -119,20 +121,30 @@ public class ItemTest {
 	}
 
 	@Test
-	public void theFavouriteButtonSetsAndClearsTheMarkOfTheLists() throws Exception {
+	public void theFavouriteButtonSetsAndClearsTheMarkOnTheListBelow() throws Exception {
 		MainActivity main = TestSupport.startApp();
-		ItemTabActivity page = openFromSights(main, BASTION);
+		HomeActivity sights = showList(main, "cat_sights", 2);
+		assertFalse(AMPHITHEATRE.equals(ListsTest.titles(sights).get(0)));
+		ListsTest.click(sights, AMPHITHEATRE);
+		ItemTabActivity page = (ItemTabActivity) TestSupport.top(main);
 		View fave = page.findViewById(R.id.topbar).findViewById(R.id.button_right);
 
 		fave.performClick();
 		assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.btn_favourited, shadowOf(((ImageView) fave).getDrawable()).getCreatedFromResId());
-		assertTrue(faveMarkShown(main));
+		assertTrue(DataAdapter.getInstance(main).getItem("poi_amphitheatre").isfave);
+		ListsTest.back(page);
+		assertTrue(faveMarkShown(sights));
+		// Sorted by rating, the favourite comes first
+		ListsTest.sortBy(sights, R.string.sort_stars);
+		assertEquals(AMPHITHEATRE, ListsTest.titles(sights).get(0));
 
-		page = openFromSights(main, BASTION);
+		ListsTest.click(sights, AMPHITHEATRE);
+		page = (ItemTabActivity) TestSupport.top(main);
 		page.findViewById(R.id.topbar).findViewById(R.id.button_right).performClick();
 		assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
-		assertFalse(faveMarkShown(main));
+		ListsTest.back(page);
+		assertFalse(faveMarkShown(sights));
 	}
 
 	@Test
@@ -203,12 +215,12 @@ public class ItemTest {
 		return (HomeActivity) TestSupport.top(main);
 	}
 
-	/** Whether a freshly opened Sights list marks the Bastion as a favourite. */
-	private static boolean faveMarkShown(MainActivity main) throws Exception {
-		ListView list = showList(main, "cat_sights", 2).getListView();
+	/** Whether the Sights list marks the Amphitheatre as a favourite. */
+	private static boolean faveMarkShown(HomeActivity sights) throws Exception {
+		ListView list = sights.getListView();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
-			if (row.findViewById(R.id.title) != null && BASTION.equals(((TextView) row.findViewById(R.id.title)).getText().toString()))
+			if (row.findViewById(R.id.title) != null && AMPHITHEATRE.equals(((TextView) row.findViewById(R.id.title)).getText().toString()))
 				return row.findViewById(R.id.fave).getVisibility() == View.VISIBLE;
 		}
 		throw new AssertionError("no row");
