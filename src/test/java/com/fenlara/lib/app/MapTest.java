@@ -114,10 +114,8 @@ public class MapTest {
 	@Test
 	public void theMapTabCentresOnItsOptionsAndTheButtonsMoveAndSwitchTheMap() throws Exception {
 		MainActivity main = TestSupport.startApp();
-		((TabBar) main.findViewById(R.id.tabbar)).getButtonAt(1).performClick();
-		TestSupport.waitFor(() -> true);
+		MapView mapView = mapTab(main);
 		MainMapActivity map = (MainMapActivity) TestSupport.top(main);
-		MapView mapView = (MapView) map.findViewById(R.id.mapview);
 
 		// latitude 39.2238, longitude 9.1217, zoom 12 (+2) of the tab's options
 		assertEquals(39223800, mapView.getMapCenter().getLatitudeE6());
@@ -194,9 +192,7 @@ public class MapTest {
 		page.getCurrentActivity().findViewById(R.id.slideshow).performClick();
 		final ImageGrid grid = (ImageGrid) TestSupport.top(main);
 		TestSupport.waitFor(() -> grid.getItineraries() != null);
-		((TabBar) main.findViewById(R.id.tabbar)).getButtonAt(1).performClick();
-		TestSupport.waitFor(() -> true);
-		mapView = (MapView) TestSupport.top(main).findViewById(R.id.mapview);
+		mapView = mapTab(main);
 		assertEquals(Arrays.asList("poi_bastion"), markerKeys(mapView));
 		assertTrue(mapView.getOverlays().get(1) instanceof ItineraryOverlay);
 	}
@@ -208,6 +204,13 @@ public class MapTest {
 		main.showList("cat_sights", "Sights", 2);
 		final GenericListActivity sights = (GenericListActivity) TestSupport.top(main);
 		TestSupport.waitFor(() -> TestSupport.listShown(main) && sights.getItineraries() != null);
+		return mapTab(main);
+	}
+
+	/**
+	 * Presses the Map tab and returns the map it shows.
+	 */
+	private static MapView mapTab(MainActivity main) throws Exception {
 		((TabBar) main.findViewById(R.id.tabbar)).getButtonAt(1).performClick();
 		TestSupport.waitFor(() -> true);
 		return (MapView) TestSupport.top(main).findViewById(R.id.mapview);
