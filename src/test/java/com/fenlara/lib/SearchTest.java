@@ -47,7 +47,7 @@ public class SearchTest {
 		SearchActivity results = (SearchActivity) TestSupport.top(main);
 		assertEquals("Search: saint", ((TextView) results.findViewById(R.id.title)).getText());
 		// Items only: no category carries the word
-		assertEquals(Arrays.asList("Bastion of Saint Remy", "Cathedral of Saint Mary", "Feast of Saint Efisio", "Tower of Saint Pancras"),
+		assertEquals(Arrays.asList("Bastion of Saint Remy", "Cathedral of Saint Mary", "Tower of Saint Pancras", "Feast of Saint Efisio"),
 				ListsTest.titles(results));
 	}
 

@@ -71,15 +71,15 @@ public class MapTest {
 		Activity sights = main.getPrevious();
 
 		List<Overlay> overlays = mapView.getOverlays();
-		assertEquals(Arrays.asList("poi_amphitheatre", "poi_bastion", "poi_cathedral"), markerKeys(mapView));
-		assertEquals(5, overlays.size());
-		assertTrue(overlays.get(3) instanceof ItineraryOverlay && overlays.get(4) instanceof MyLocationOverlay);
+		assertEquals(Arrays.asList("poi_amphitheatre", "poi_bastion", "poi_cathedral", "poi_tower"), markerKeys(mapView));
+		assertEquals(6, overlays.size());
+		assertTrue(overlays.get(4) instanceof ItineraryOverlay && overlays.get(5) instanceof MyLocationOverlay);
 		// Framed: centred between the markers at the closest zoom that holds them all
 		assertEquals(39219500, mapView.getMapCenter().getLatitudeE6());
 		assertEquals(14, mapView.getZoomLevel());
 		// The Castello walk is drawn as one line in its colour
 		final List<Integer> lines = new ArrayList<Integer>();
-		overlays.get(3).draw(new Canvas() {
+		overlays.get(4).draw(new Canvas() {
 			@Override
 			public void drawPath(Path path, Paint paint) {
 				lines.add(paint.getColor());
@@ -156,15 +156,15 @@ public class MapTest {
 		picker.findViewById(R.id.okbtn).performClick();
 		returnTo(main, map, picker);
 
-		assertEquals(Arrays.asList("evt_efisio", "evt_jazz", "poi_amphitheatre", "poi_bastion", "poi_cathedral"), markerKeys(mapView));
-		assertEquals(5 + 2, mapView.getOverlays().size());
+		assertEquals(Arrays.asList("evt_efisio", "evt_jazz", "poi_amphitheatre", "poi_bastion", "poi_cathedral", "poi_tower"), markerKeys(mapView));
+		assertEquals(6 + 2, mapView.getOverlays().size());
 
 		picker = openPicker(map);
 		rows = picker.getListView();
 		rows.setItemChecked(1, true);
 		picker.findViewById(R.id.cancelbtn).performClick();
 		returnTo(main, map, picker);
-		assertEquals(5 + 2, mapView.getOverlays().size());
+		assertEquals(6 + 2, mapView.getOverlays().size());
 	}
 
 	@Test
