@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import android.widget.ViewFlipper;
 import com.cyrilia.WayCAppCagliari.ahJzfm1hcDJhcHAtcGxhdGZvcm1yHgsSC1VzZXJBY2NvdW50GMbTvwEMCxIDQXBwGIF9DA.R;
 import com.fenlara.lib.app.ImageGallery;
 import com.fenlara.lib.data.DataAdapter;
+import com.fenlara.lib.data.Media;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +63,22 @@ public class ImageTest {
 		assertEquals("The terrace", caption(gallery));
 		fling(gallery, 280, 40);
 		assertEquals("The stairway", caption(gallery));
+
+		// The Cathedral with a second image, which has no caption: its caption hides, and shows
+		// again with the next image that has one, whichever of the three views shows it
+		Media untitled = new Media();
+		untitled.key = "poi_cathedral";
+		untitled.type = Media.TYPE_IMAGE;
+		untitled.caption = "";
+		untitled.url = "http://127.0.0.1:8765/img/tower_1.jpg";
+		untitled.insert(gallery.openOrCreateDatabase("fenlara.db", 0, null));
+		Intent cathedral = new Intent().putExtra(ImageGallery.EXTRA_ITEM, DataAdapter.getInstance(gallery).getItem("poi_cathedral"));
+		gallery = Robolectric.buildActivity(ImageGallery.class, cathedral).setup().get();
+		for (int i = 0; i < 4; i++) {
+			fling(gallery, 280, 40);
+			assertEquals(i % 2 == 0 ? View.GONE : View.VISIBLE, captionView(gallery).getVisibility());
+		}
+		assertEquals("The front", caption(gallery));
 	}
 
 	@Test
@@ -150,7 +168,11 @@ public class ImageTest {
 	}
 
 	private static String caption(ImageGallery gallery) {
-		return ((TextView) ((ViewFlipper) gallery.findViewById(R.id.flipper)).getCurrentView().findViewById(R.id.text)).getText().toString();
+		return captionView(gallery).getText().toString();
+	}
+
+	private static TextView captionView(ImageGallery gallery) {
+		return (TextView) ((ViewFlipper) gallery.findViewById(R.id.flipper)).getCurrentView().findViewById(R.id.text);
 	}
 
 	private static float scale(ImageGallery gallery) {

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -27,11 +28,15 @@ import com.fenlara.lib.app.HomeActivity;
 import com.fenlara.lib.app.SearchActivity;
 import com.fenlara.lib.app.WebActivity;
 import com.fenlara.lib.data.BaseItem;
+import com.fenlara.lib.data.Category;
+import com.fenlara.lib.data.Item;
 import com.fenlara.lib.widget.GenericListActivity;
+import com.fenlara.lib.widget.TabButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +113,33 @@ public class ListsTest {
 
 		back(news);
 		assertEquals(byName, titles(open(main, "News")));
+		back(TestSupport.top(main));
+
+		// Discover More with a sub-list and a second, rated story: by name each row is drawn
+		// again over a recycled row of its own kind, with its own rating
+		SQLiteDatabase db = main.openOrCreateDatabase("fenlara.db", 0, null);
+		Category beaches = new Category();
+		beaches.key = "cat_beaches";
+		beaches.title = "Beaches";
+		beaches.type = BaseItem.TYPE_POILIST;
+		Item walls = new Item();
+		walls.key = "story_walls";
+		walls.title = "Ancient Walls";
+		walls.type = BaseItem.TYPE_STORY;
+		walls.rating = 6;
+		walls.position = 99;
+		for (BaseItem row : Arrays.asList(beaches, walls)) {
+			row.parent = "cat_more";
+			row.insert(db);
+		}
+		GenericListActivity more = open(main, "Discover More");
+		assertEquals(Arrays.asList("Beaches", "A Short History", "Ancient Walls"), titles(more));
+		sortBy(more, R.string.sort_name);
+		TestSupport.waitFor(() -> true);
+		ListView rows = more.getListView();
+		assertEquals(Arrays.asList("A Short History", "Ancient Walls", "Beaches"), titles(more));
+		assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.rating).getVisibility());
+		assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.rating).getVisibility());
 	}
 
 	@Test
@@ -126,6 +158,12 @@ public class ListsTest {
 		Dialog info = ShadowDialog.getLatestDialog();
 		assertTrue(info.isShowing());
 		assertTrue(((TextView) info.findViewById(R.id.about_app)).getText().toString().startsWith("City Guide: "));
+
+		// Options with the info and no banner still give the info button
+		HomeActivity plain = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra(TabButton.EXTRA_OPTIONS,
+				"{\"ref\": \"cat_home\", \"showInfo\": \"true\"}")).setup().get();
+		plain.findViewById(R.id.button_right).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() != info && ShadowDialog.getLatestDialog().findViewById(R.id.about_app) != null);
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import com.fenlara.lib.util.Log;
 import com.fenlara.lib.widget.GenericListActivity;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -105,7 +104,7 @@ public class HomeActivity extends GenericListActivity {
 			showBanner = json.getJSONObject("showBanner").getString("@text").equals("true");
 			bannerUrl = json.getJSONObject("showBanner").getString("@url");
 		} else
-			if (json.optString("showBanner") != null) {
+			if (json.optString("showBanner", null) != null) {
 				showBanner = json.getString("showBanner").equals("true");
 			}
 
@@ -209,10 +208,9 @@ public class HomeActivity extends GenericListActivity {
 
 		try {
 			URL url = new URL(uri);
-			// Rebuilding through URI encodes the path and query, and the new query keeps any
-			// existing parameters ahead of the utm ones.
-			URI _uriHelp = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), getAnalyticsQuery(url.getQuery(), keyword), url.getRef());
-			_uri = Uri.parse(_uriHelp.toString());
+			// The URL keeps its own encoding, and the new query keeps any existing parameters ahead
+			// of the utm ones.
+			_uri = _uri.buildUpon().encodedQuery(getAnalyticsQuery(url.getQuery(), keyword)).build();
 		} catch (Exception e) {
 			Log.e(TAG, "Error creating analytics URL: " +e.getMessage());
 		}

@@ -141,10 +141,10 @@ public class ImageGallery extends TouchActivity {
 		String caption = list.get(index).caption.trim();
 		if (caption.length() > 0) {
 			((TextView) findViewById(id).findViewById(R.id.text)).setText(caption);
+			findViewById(id).findViewById(R.id.text).setVisibility(View.VISIBLE);
 		}
 		else {
-			// Hidden when the trimmed caption is empty. Nothing here makes it visible again when a
-			// later caption is non-empty.
+			// Hidden when the trimmed caption is empty.
 			findViewById(id).findViewById(R.id.text).setVisibility(View.GONE);
 		}
 		currentView = newCurrentView;
@@ -235,6 +235,7 @@ public class ImageGallery extends TouchActivity {
 				}
 
 			} catch (Exception e) {
+				Log.e(TAG, "Error showing the next image: " + e.getMessage());
 			}
 			return false;
 		}

@@ -173,8 +173,10 @@ public class MainMapActivity extends MapActivity {
 
 	protected void onPause() {
 		super.onPause();
-		// Pending image work is cut short while paused and re-enabled in onResume.
+		// Pending image work is cut short while paused and re-enabled in onResume, where a new
+		// location overlay listens again.
 		imageFetcher.setExitTasksEarly(true);
+		myLocationOverlay.disableMyLocation();
 	};
 
 	protected void onResume() {

@@ -38,12 +38,12 @@ public class UpdateActivity extends Activity {
 		setContentView(R.layout.update);
 
 		// A task kept by onRetainNonConfigurationInstance is rebound to this new instance after a
-		// configuration change. The checkUpdateTask field is not restored, so another check can
-		// start while the retained one runs.
+		// configuration change, so no other check starts while it runs.
 		Object old = getLastNonConfigurationInstance();
 		// Reconnect to running task
 		if (old != null && old instanceof CheckUpdate) {
 			((CheckUpdate)old).setContext(this);
+			checkUpdateTask = (CheckUpdate) old;
 		}
 		
 		// Get json options

@@ -125,11 +125,11 @@ public class WeatherActivity extends Activity {
 						// missing or other value gives imperial.
 						useCelsius = "true".equalsIgnoreCase(options.optString("useCelsius", ""));					
 						urlBuilder.append("where=");
-						// The city and country are appended without encoding, joined by "+", which
-						// is a space in a query string.
-						urlBuilder.append(city);
+						// The city and country are encoded and joined by "+", which is a space in a
+						// query string.
+						urlBuilder.append(URLEncoder.encode(city));
 						urlBuilder.append("+");
-						urlBuilder.append(country);
+						urlBuilder.append(URLEncoder.encode(country));
 						urlBuilder.append("&");
 						if (useCelsius)
 							urlBuilder.append("system=metric");

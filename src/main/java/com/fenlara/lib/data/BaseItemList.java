@@ -302,14 +302,17 @@ public class BaseItemList implements Serializable, Iterable<BaseItem> {
 			Float item2Distance = LocationHelper.getDistance(context,
 					item2.getLocation());
 
-			// Items without a location, or without a known distance, compare equal to every other
-			// item.
+			// Items without a location, or without a known distance, come after all the others.
 			if (item1Distance != null && item2Distance != null) {
 				if (item1Distance > item2Distance) {
 					result = 1;
 				} else if (item1Distance < item2Distance) {
 					result = -1;
 				}
+			} else if (item1Distance != null) {
+				result = -1;
+			} else if (item2Distance != null) {
+				result = 1;
 			}
 			return result;
 		}

@@ -31,7 +31,7 @@ public class Category extends BaseItem {
 
 	public Category(Cursor c) {
 		// The base constructor has already filled the fields, so the cursor is read a second time
-		// here. The itinerary field is not read back from the cursor.
+		// here.
 		super(c);
 		fillFromCursor(c);
 	}	
@@ -42,6 +42,7 @@ public class Category extends BaseItem {
 			description = c.getString(c.getColumnIndex(COL_DESCRIPTION));
 			url = c.getString(c.getColumnIndex(COL_URL));
 			banner = c.getString(c.getColumnIndex(COL_BANNER));
+			itinerary = c.getString(c.getColumnIndex(COL_ITINERARY));
 		}
 	}
 

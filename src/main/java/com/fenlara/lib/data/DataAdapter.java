@@ -16,7 +16,8 @@ public class DataAdapter {
     }
 
     public static DataAdapter getInstance(Context context, boolean reset) {
-        mDataAdapter = null;
+        if (reset)
+            mDataAdapter = null;
 
         return getInstance(context);
     }

@@ -43,6 +43,7 @@ public class DbAdapter {
             mOpenHelper.setup();
         } catch (Exception e) {
             Log.e(TAG, "Error creating a DbAdapter: " + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 

@@ -271,12 +271,10 @@ public class DbGenerator {
 									
 											Item currentItem = (Item)cObj;
 											if (name.equalsIgnoreCase(LATITUDE)) {
-												// Double.parseDouble throws on empty or malformed
-												// text, which aborts the whole parse through the
-												// outer catch.
-												current.latitude = Double.parseDouble(parser.nextText());
+												// Empty or malformed text gives NaN: no location.
+												current.latitude = strToDouble(parser.nextText());
 											} else if (name.equalsIgnoreCase(LONGITUDE)) {
-												current.longitude = Double.parseDouble(parser.nextText());
+												current.longitude = strToDouble(parser.nextText());
 											} else if (name.equalsIgnoreCase(RATING)) {
 												current.rating = strToInt(parser.nextText());
 											} else if (name.equalsIgnoreCase(BANNER)) {
@@ -352,8 +350,7 @@ public class DbGenerator {
 					// with UnsupportedLanguageException.
 					if (!gotLanguage) {
 						// Reaching the end of the language list without a match aborts generation;
-						// this exception is thrown inside the try but is rethrown past the generic
-						// catch only because it is raised here...
+						// the exception passes the generic catch below to the caller.
 						if (name.equalsIgnoreCase(LANGCONTAINER)) {
 							//No language found in catalog
 							throw new UnsupportedLanguageException("Unsupported language: "+lang);
@@ -393,8 +390,16 @@ public class DbGenerator {
 		}
 			Log.d(TAG, "Parsing complete.");
 
+		} catch (UnsupportedLanguageException e) {
+			throw e;
 		} catch(Exception e) {
 			Log.e(TAG, "Error parsing xml: "+e.getMessage());
+		} finally {
+			// Closing the gzip stream ends its inflater and closes the asset stream
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
 		}
 		// No new jobs are accepted after shutdown, so the queue size read next only shrinks and
 		// can drive the progress bar.
@@ -434,6 +439,16 @@ public class DbGenerator {
 		} catch (NumberFormatException e) {
 			// Null, empty or non-numeric text gives 0.
 			res = 0;
+		}
+		return res;
+	}
+
+	private static Double strToDouble(String src) {
+		Double res;
+		try {
+			res = Double.parseDouble(src);
+		} catch (NumberFormatException e) {
+			res = Double.NaN;
 		}
 		return res;
 	}
@@ -573,16 +588,22 @@ public class DbGenerator {
 					
 				} catch(Exception e) {
 					Log.e(TAG, "Error parsing kml: "+e.getMessage());
+				} finally {
+					try {
+						if (is != null) is.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 			
 			private int getColor(String colorString) {
-				// Falls back to opaque red when the color text is not hex. Parsing as long then
-				// casting keeps 8-digit values such as "ff0000ff" whose top bit is set.
+				// Falls back to opaque red when the color text is not hex. KML writes aabbggrr,
+				// so red and blue are swapped into Android's aarrggbb.
 				int res = 0xFFFF0000;
 				try {
 				
-					res = (int) Long.parseLong(colorString.trim(), 16);
+					long abgr = Long.parseLong(colorString.trim(), 16);
+					res = (int) ((abgr & 0xFF00FF00L) | ((abgr & 0xFF) << 16) | ((abgr >> 16) & 0xFF));
 				} catch (NumberFormatException e) {
 				}
 				return res;

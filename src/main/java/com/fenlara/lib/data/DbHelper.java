@@ -95,16 +95,16 @@ class DbHelper extends SQLiteOpenHelper {
         dropAndCreate(db);
         // Follows heavy operations
         DbGenerator.generate(context, lang, getWritableDatabase());
-      } catch (DbGenerator.UnsupportedLanguageException ex) {
-        // The unsupported-language error is only logged, so the tables may stay empty after
-        // dropAndCreate.
-        Log.e(TAG, "Error with unsupported language: " + ex.getMessage());
-      } finally {
         // Update timestamp and language 
         setPref(PREF_CLANG, lang);
-        // Written in finally, so even a failed generation records this build and language and the
-        // rebuild is not retried on the next start.
+        // Written only after a generation that did not fail, so a failed one is retried on the
+        // next start.
         setPref(PREF_TSTAMP, "" + tstampConfig);
+      } catch (DbGenerator.UnsupportedLanguageException ex) {
+        // The unsupported-language error is only logged, so the tables may stay empty after
+        // dropAndCreate until a later start builds them.
+        Log.e(TAG, "Error with unsupported language: " + ex.getMessage());
+      } finally {
         SQLiteDatabase.releaseMemory();
       }
       // Restore favourites

@@ -132,8 +132,7 @@ public class MainProvider extends ContentProvider {
     final String type;
     switch (sURIMatcher.match(uri)) {
     case URI_FETCH_KEY:
-      // Item fetch URIs report the list MIME type.
-      type = LIST_MIME_TYPE;
+      type = ITEM_MIME_TYPE;
       break;
     case URI_SEARCH_SUGGEST:
       type = SearchManager.SUGGEST_MIME_TYPE;

@@ -90,13 +90,15 @@ public class ImageFetcher extends ImageResizer {
             while ((c = in.read()) != -1) {
                 out.write(c);
             }
+            // A write that fails here, e.g. on a full disk, makes the download fail
+            out.flush();
             return true;
         } catch (final IOException e) {
             Log.e(TAG, "Error in downloadBitmap - " + e);
         } finally {
             // Runs on success and failure alike. Closing out also closes the caller's
-            // outputStream, which BufferedOutputStream wraps. Close errors are swallowed so they
-            // cannot change the returned result.
+            // outputStream, which BufferedOutputStream wraps. Close errors are swallowed; the
+            // flush above has already written the data.
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }

@@ -65,14 +65,14 @@ public class LocationHelper {
 		Location temp = null;
 		try {
 			LocationManager mgr = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
-			temp = mgr.getLastKnownLocation("location");
+			temp = mgr.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		}
 		catch (Exception e) {
 			Log.e("Unable to get location: " + e.getMessage());
 		}
 
 		// Take the system's last known location only if it is newer than the stored one
-		if (temp != null && temp.getTime() > lastGood.getTime())
+		if (temp != null && (lastGood == null || temp.getTime() > lastGood.getTime()))
 			setLocation(temp);
 		return lastGood;
 	}

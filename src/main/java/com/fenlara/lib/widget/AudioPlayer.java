@@ -74,6 +74,7 @@ public class AudioPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
 			mp.setDataSource(url);
 			mp.setOnCompletionListener(this);
 			mp.setOnPreparedListener(this);
+			mp.setOnBufferingUpdateListener(this);
 			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			// Returns at once. onPrepared later enables the play button.
 			mp.prepareAsync();

@@ -308,17 +308,18 @@ public abstract class GenericListActivity extends ListActivity {
 		protected void onPostExecute(BaseItemList result)
 		{
 			// On error the previous list and adapter are left in place.
+			topBar.showProgress(false);
 			if (result.error) {
 				errorView.setVisibility(View.VISIBLE);
 				return;
 			}		
+			errorView.setVisibility(View.GONE);
 			
 			setList(result);
 			
 			// Each load replaces the adapter, and with it the list that setSort later sorts.
 			itemListAdapter = new ItemListAdapter(GenericListActivity.this, result, mImageFetcher);
 			setListAdapter(itemListAdapter);	
-			topBar.showProgress(false);
 		}
 
 	}	
@@ -346,13 +347,19 @@ public abstract class GenericListActivity extends ListActivity {
 		public int getItemViewType (int position){
 			return list.get(position).type;
 		}
+
+		// One view type for each item type, so a recycled row is always of this type's class
+		@Override
+		public int getViewTypeCount() {
+			return BaseItem.TYPE_STORY + 1;
+		}
 		
 		public View getView(int position, View convertView, ViewGroup parent) {
 					
 			View view = convertView;
 						
-			// The item type decides between category and item rows. A recycled convertView is cast
-			// to the class for this type.
+			// The item type decides between category and item rows. A recycled convertView comes
+			// from a row of the same type.
 			int type = getItemViewType(position);
 					
 			if (convertView == null) { // No view available, we create a new one:

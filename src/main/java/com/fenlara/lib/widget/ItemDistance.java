@@ -32,6 +32,7 @@ public class ItemDistance extends LinearLayout {
 
 		// get the default text (shown when current position is not available) and save it
 		defaultText = array.getString(1);				
+		array.recycle();
 
 	}
 
@@ -43,8 +44,8 @@ public class ItemDistance extends LinearLayout {
  		Location itemLoc = item.getLocation();
  		TextView t = ((TextView)findViewById(R.id.text));
  		
- 		// set the default text if there is one and we have no current location
-		if (defaultText != null) t.setText(defaultText);
+		// set the default text (none if there is none) for when we have no current location
+		t.setText(defaultText);
 		
 		if (itemLoc != null) {
 			// get distance from current location and write it in this textview

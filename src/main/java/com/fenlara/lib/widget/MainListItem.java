@@ -52,6 +52,7 @@ public class MainListItem extends RelativeLayout {
 			dist = (ItemDistance) findViewById(R.id.distance);
 			dist.setTextColor(color);
 		}
+		list_item_attr.recycle();
 	}
 
 	/**
@@ -68,12 +69,11 @@ public class MainListItem extends RelativeLayout {
             description = (TextView)findViewById(R.id.description);
             description.setText(data.summary);
 
-            // Once hidden here, the rating is never made visible again by this method, so a reused
-            // row keeps it hidden even for a later item with a rating.
             if (data.rating > 0) {
                 StarRating rating;
                 rating = (StarRating) findViewById(R.id.rating);
                 rating.setValue(data.rating);
+                rating.setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.rating).setVisibility(View.INVISIBLE);
             }

@@ -50,6 +50,7 @@ public class NavBar extends RelativeLayout {
 			TextView tv = (TextView) findViewById(R.id.title);
 			tv.setText(title);
 		}
+		navbar_attr.recycle();
 	}
 	
 	/**

@@ -122,9 +122,9 @@ public class TabButton extends RadioButton {
 		InputStream stream;
 		try {
 			stream = getContext().getAssets().open(img);
-			// The stream is never closed here. A missing file gives a null drawable, which means
-			// the button shows no icon.
+			// A missing file gives a null drawable, which means the button shows no icon.
 			drawable = new BitmapDrawable(getContext().getResources(), stream);
+			stream.close();
 			drawable.setTargetDensity(metrics);
 		} catch (IOException e) {
 			Log.e(TAG, "Error getting drawable: " + e.getMessage());

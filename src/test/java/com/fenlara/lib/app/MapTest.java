@@ -138,6 +138,12 @@ public class MapTest {
 		shadowOf(types).clickOnItem(1);
 		assertTrue(mapView.isSatellite());
 		assertFalse(types.isShowing());
+
+		// Leaving the map stops its location updates
+		LocationManager locations = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+		((TabBar) main.findViewById(R.id.tabbar)).getButtonAt(0).performClick();
+		assertEquals(0, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size());
 	}
 
 	@Test

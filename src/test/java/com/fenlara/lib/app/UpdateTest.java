@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
@@ -15,14 +16,21 @@ import com.fenlara.lib.MainActivity;
 import com.fenlara.lib.TestSupport;
 import com.fenlara.lib.data.ConfigManager;
 import com.fenlara.lib.widget.TabBar;
+import com.fenlara.lib.widget.TabButton;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.StandInServer;
 
@@ -80,6 +88,19 @@ public class UpdateTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.update_nodownload), shadowOf(dialog).getMessage());
 		assertEquals(View.INVISIBLE, tabBar.getButtonContainerAt(3).findViewById(R.id.badge).getVisibility());
+	}
+
+	@Test
+	public void aCheckRunningWhenTheScreenTurnsIsTheOnlyOne() {
+		// The checks are held, so that they are still running when the screen turns
+		List<Runnable> checks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(checks::add);
+		ActivityController<UpdateActivity> screen = Robolectric.buildActivity(UpdateActivity.class,
+				new Intent().putExtra(TabButton.EXTRA_OPTIONS, "{\"summaryUrl\": \"http://127.0.0.1:8765/update/summary.json\"}")).setup();
+		screen.get().findViewById(R.id.checknow).performClick();
+		screen.recreate();
+		screen.get().findViewById(R.id.checknow).performClick();
+		assertEquals(1, checks.size());
 	}
 
 	private Button checkNow() {

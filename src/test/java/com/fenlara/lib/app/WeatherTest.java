@@ -51,6 +51,10 @@ public class WeatherTest {
 		WeatherActivity imperial = loaded(open(String.format(OPTIONS, "false")));
 		assertEquals("75\u00b0", text(imperial, R.id.temp));
 		assertEquals("Max 79\u00b0", ((TextView) ((ViewGroup) imperial.findViewById(R.id.container)).getChildAt(0).findViewById(R.id.max)).getText());
+
+		// A city with a letter beyond ASCII
+		WeatherActivity zurich = loaded(open(String.format(OPTIONS, "true").replace("Cagliari", "Z\u00fcrich").replace("Italy", "Switzerland")));
+		assertEquals("Z\u00fcrich, Switzerland", text(zurich, R.id.city));
 	}
 
 	@Test

@@ -2,8 +2,13 @@ package com.fenlara.lib.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -74,6 +79,33 @@ public class DatabaseTest {
 		Locale.setDefault(Locale.FRENCH);
 
 		assertEquals("Monumenti", DataAdapter.getInstance(context, true).getList("cat_home").get(0).title);
+
+		// A language that the catalogue does not hold reaches the caller
+		try {
+			DbGenerator.generate(context, "fr", SQLiteDatabase.create(null));
+			fail();
+		} catch (DbGenerator.UnsupportedLanguageException expected) {
+		}
+	}
+
+	@Test
+	public void theDistanceSortPutsTheNearestFirstAndItemsWithoutALocationLast() {
+		// The system's last known location, as the device has it
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(39.2158);
+		here.setLongitude(9.1155);
+		here.setTime(System.currentTimeMillis() + 1000);
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+
+		DataAdapter db = DataAdapter.getInstance(context, true);
+		BaseItemList list = new BaseItemList();
+		list.add(db.getItem("evt_jazz"));
+		// Its latitude and longitude are empty in the catalogue, and the items after it are built
+		list.add(db.getItem("story_history"));
+		list.add(db.getItem("poi_bastion"));
+		list.sort(context, BaseItemList.SORT_DISTANCE);
+
+		assertEquals(Arrays.asList("Bastion of Saint Remy", "Jazz at Poetto", "A Short History"), titles(list));
 	}
 
 	static List<String> titles(BaseItemList list) {
