@@ -54,7 +54,7 @@ public class DataAdapter {
     }
 
     public BaseItemList getList(String key) {
-        return this.getList(key, 0);
+        return this.getList(key, BaseItemList.SORT_DEFAULT);
     }
 
     // RSS categories (type 1) are fetched from their feed, all others from the database
@@ -63,7 +63,7 @@ public class DataAdapter {
 
         BaseItemList list;
 
-        if (category.type == 1)
+        if (category.type == BaseItem.TYPE_RSSLIST)
             list = RSSAdapter.getUnsortedList(category.url);
 
         else

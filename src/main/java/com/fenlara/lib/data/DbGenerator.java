@@ -114,7 +114,7 @@ public class DbGenerator {
 	 * @throws UnsupportedLanguageException throw Exception if language is not supported.
 	 */
 	public static void generate(Context ctx, String lang, final SQLiteDatabase db) throws UnsupportedLanguageException {
-		Long mDuration = System.currentTimeMillis();
+		Long startTime = System.currentTimeMillis();
 		final SplashScreen splashScreen;
 		
 		if (ctx instanceof SplashScreen) {
@@ -133,7 +133,6 @@ public class DbGenerator {
 		
 		LinkedList<Object> treecnode = new LinkedList<Object>();
 		boolean debugMode = false;
-		final Context ectx = ctx;
 		ThreadPoolExecutor caching = (ThreadPoolExecutor) Executors.newFixedThreadPool(IMAGES_NTHREDS);
 		Set<String> cached = new HashSet<String>();
 		try {
@@ -373,7 +372,7 @@ public class DbGenerator {
 								// Downloads are only queued here; they run on the pool while
 								// parsing continues, and the method blocks on them after the
 								// document ends.
-								download(cached, finalObj, caching,ectx,db);
+								download(cached, finalObj, caching,ctx,db);
 							}
 						}
 						if (name.equalsIgnoreCase(IMAGES) || name.equalsIgnoreCase(AUDIOS) || name.equalsIgnoreCase(VIDEOS)) {
@@ -404,8 +403,7 @@ public class DbGenerator {
 		// No new jobs are accepted after shutdown, so the queue size read next only shrinks and
 		// can drive the progress bar.
 		caching.shutdown();
-		ThreadPoolExecutor downloader = caching;
-		BlockingQueue<Runnable> queue = downloader.getQueue();
+		BlockingQueue<Runnable> queue = caching.getQueue();
 		double offset = 90;
 		int totaljobs = queue.size();
 		double progr = 0;
@@ -417,9 +415,9 @@ public class DbGenerator {
 		
 		// Waits in 500 ms slices so the splash screen is refreshed while downloads finish; an
 		// interrupt is ignored and the loop keeps waiting.
-		while (!downloader.isTerminated()) {
+		while (!caching.isTerminated()) {
 			try {
-				downloader.awaitTermination(500,TimeUnit.MILLISECONDS);
+				caching.awaitTermination(500,TimeUnit.MILLISECONDS);
 			} catch (InterruptedException e) {
 			}
 			if (splashScreen != null) {
@@ -429,7 +427,7 @@ public class DbGenerator {
 			}
 		}
 		System.gc();
-		Tracking.timingDbGen(System.currentTimeMillis()-mDuration,ctx);
+		Tracking.timingDbGen(System.currentTimeMillis()-startTime,ctx);
 	}
 	
 	private static int strToInt(String src) {
@@ -469,7 +467,7 @@ public class DbGenerator {
 			if (m.type.equals("image")) elements.put(m.url, TYPE_IMAGE);
 			else if (m.type.equals("audio")) elements.put(m.url, TYPE_AUDIO);
 			
-			elements.put(((Media) obj).thumb, TYPE_IMAGE);
+			elements.put(m.thumb, TYPE_IMAGE);
 
 		}
 		for (String uri : elements.keySet()) {
@@ -624,22 +622,22 @@ public class DbGenerator {
 		int res=0;
 		int itype = Integer.parseInt(itemtype);
 		if (listtype == null) {
-			// Without a listtype, item types 0, 1 and 2 map to 7, 8 and 9.
-			if (itype == 0) res = 7;
-			else if (itype == 1) res = 8;
-			else if (itype == 2) res = 9;
+			// Without a listtype, item types 0, 1 and 2 map to a POI, an event and a story.
+			if (itype == 0) res = BaseItem.TYPE_POI;
+			else if (itype == 1) res = BaseItem.TYPE_EVENT;
+			else if (itype == 2) res = BaseItem.TYPE_STORY;
 			else res=0;
 		
 		} else {
 			int ltype = Integer.parseInt(listtype);
 			// A listtype of -1 gives 0 without logging; with any other listtype, itemtype 1 yields
-			// 1 before the listtype is checked.
+			// an RSS list before the listtype is checked.
 			if (ltype == -1) return res;
-			else if (itype == 1) res=1;
-			else if (ltype == 0) res = 2;
-			else if (ltype == 1) res = 3;
-			else if (ltype == 2) res = 4;
-			else if (ltype == 3) res = 5;
+			else if (itype == 1) res=BaseItem.TYPE_RSSLIST;
+			else if (ltype == 0) res = BaseItem.TYPE_POILIST;
+			else if (ltype == 1) res = BaseItem.TYPE_EVENTLIST;
+			else if (ltype == 2) res = BaseItem.TYPE_ITEMLIST;
+			else if (ltype == 3) res = BaseItem.TYPE_MIXEDLIST;
 		}
 		// 0 marks an unsupported combination and is still returned to the caller.
 		if (res == 0) {
