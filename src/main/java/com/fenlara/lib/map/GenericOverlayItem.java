@@ -1,6 +1,7 @@
 package com.fenlara.lib.map;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -39,7 +40,7 @@ public class GenericOverlayItem<Item extends MainOverlayItem> extends FrameLayou
 
 		FrameLayout.LayoutParams params = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.gravity = 0;
+		params.gravity = Gravity.NO_GRAVITY;
 		addView(layout, params);
 	}
 

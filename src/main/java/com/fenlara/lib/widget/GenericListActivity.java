@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.cyrilia.WayCAppCagliari.ahJzfm1hcDJhcHAtcGxhdGZvcm1yHgsSC1VzZXJBY2NvdW50GMbTvwEMCxIDQXBwGIF9DA.R;
-import com.fenlara.lib.ItemTabActivity;
 import com.fenlara.lib.MainActivity;
 import com.fenlara.lib.MainActivityGroup;
 import com.fenlara.lib.data.BaseItem;
@@ -126,9 +124,7 @@ public abstract class GenericListActivity extends ListActivity {
 		// Runs the default back handling, then forwards to the parent. The cast requires this
 		// activity to be hosted in a MainActivityGroup.
 		super.onBackPressed();		
-		MainActivityGroup parentActivity;
-		parentActivity = (MainActivityGroup) getParent();
-		parentActivity.onBackPressed();
+		((MainActivityGroup) getParent()).onBackPressed();
 	}
 	
 	@Override
@@ -205,18 +201,16 @@ public abstract class GenericListActivity extends ListActivity {
 		if (position - headers < 0) return;
 		
 		// get selected item
-		BaseItem item = (BaseItem) list.get(position - headers);
+		BaseItem item = list.get(position - headers);
 		
 		if (BaseItem.isList(item.type) ) {
 			((MainActivity)getParent()).showList(item.key, item.title,item.type);			
 		}
 		else {
-			if (item.type == 6) {
+			if (item.type == BaseItem.TYPE_RSS) {
 				((MainActivity)getParent()).showWebView(item.title, item.key);
 			} 
 			else {
-				Intent in = new Intent(getParent(),ItemTabActivity.class);
-				in.putExtra("com.fenlara.extra.baseitem", item);
 				((MainActivity)getParent()).showItem(item);
 			}
 		}
@@ -377,7 +371,7 @@ public abstract class GenericListActivity extends ListActivity {
 			}		
 			
 			// Both row layouts must contain R.id.icon.
-			imageFetcher.loadImage(list.get(position).iconSquare,  (ImageView) ((View)view).findViewById(R.id.icon));
+			imageFetcher.loadImage(list.get(position).iconSquare,  (ImageView) view.findViewById(R.id.icon));
 			
 			return view;
 		}

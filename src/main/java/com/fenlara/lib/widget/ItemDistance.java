@@ -26,12 +26,12 @@ public class ItemDistance extends LinearLayout {
                 R.styleable.distance, 0, 0);
 		
 		// get colour from xml attribute and optionally set the text colour
-		int colour = array.getColor(0, 0);
+		int colour = array.getColor(R.styleable.distance_distance_text_color, 0);
 		// A colour of 0 counts as unset, so fully transparent cannot be chosen this way.
 		if (colour != 0) setTextColor(colour);
 
 		// get the default text (shown when current position is not available) and save it
-		defaultText = array.getString(1);				
+		defaultText = array.getString(R.styleable.distance_distance_default_text);				
 		array.recycle();
 
 	}

@@ -32,21 +32,21 @@ public class MainListItem extends RelativeLayout {
 		TypedArray list_item_attr = context.obtainStyledAttributes(attrs, R.styleable.listitem, 0, 0);
 		int color;
 		// attribute indices: 0 = title color, 1 = description color, 2 = distance color
-		color = list_item_attr.getColor(0, 0);
+		color = list_item_attr.getColor(R.styleable.listitem_listitem_title_color, 0);
 		if (color != 0) {
 			TextView text;
 			text = (TextView)findViewById(R.id.title);
 			text.setTextColor(color);
 		}
 
-        color = list_item_attr.getColor(1, 0);
+        color = list_item_attr.getColor(R.styleable.listitem_listitem_description_color, 0);
         if (color != 0) {
             TextView text;
             text = (TextView)findViewById(R.id.description);
             text.setTextColor(color);
         }
 		
-		color = list_item_attr.getColor(2, 0);
+		color = list_item_attr.getColor(R.styleable.listitem_listitem_distance_color, 0);
 		if (color != 0) {
 			ItemDistance dist;
 			dist = (ItemDistance) findViewById(R.id.distance);

@@ -27,7 +27,7 @@ public class NavBar extends RelativeLayout {
 		Drawable img;
 		
 		btn = (ImageButton) findViewById(R.id.button_left);
-		img = navbar_attr.getDrawable(0);
+		img = navbar_attr.getDrawable(R.styleable.topbar_topbar_icon_left);
 		// A side without an image is removed with GONE; setting an action later does not make it
 		// visible again.
 		if (img != null) {
@@ -37,14 +37,14 @@ public class NavBar extends RelativeLayout {
 		}
 
 		btn = (ImageButton) findViewById(R.id.button_right);
-		img = navbar_attr.getDrawable(1);
+		img = navbar_attr.getDrawable(R.styleable.topbar_topbar_icon_right);
 		if (img != null) {
 			btn.setImageDrawable(img);
 		} else {
 			btn.setVisibility(View.GONE);
 		}
 
-		String title = navbar_attr.getString(2);
+		String title = navbar_attr.getString(R.styleable.topbar_topbar_title);
 		// Without a title attribute the layout's own title text stays.
 		if (title != null) {
 			TextView tv = (TextView) findViewById(R.id.title);
