@@ -205,7 +205,7 @@ public class CategoryPickerActivity extends ListActivity {
 			while (!c.isAfterLast()) {
 				BaseItem cat = new BaseItem(c);
 
-				if (cat.type == 0) {
+				if (cat.type == BaseItem.TYPE_CATEGORY) {
 
 					// A type-0 divider goes in at once only when the list already has entries; a
 					// top-level divider at the start of the list is never added.
@@ -280,7 +280,7 @@ public class CategoryPickerActivity extends ListActivity {
 			BaseItem item = list.get(position);
 			View itemView;
 			
-			if (type == 0) {
+			if (type == BaseItem.TYPE_CATEGORY) {
 				// A new view is built on every call and convertView is ignored.
 				itemView = new CategoryPickerDivider(inflater.getContext());
 				((CategoryPickerDivider) itemView).setItem(item);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.cyrilia.WayCAppCagliari.ahJzfm1hcDJhcHAtcGxhdGZvcm1yHgsSC1VzZXJBY2NvdW50GMbTvwEMCxIDQXBwGIF9DA.R;
+import com.fenlara.lib.data.BaseItem;
 import com.fenlara.lib.data.ConfigManager;
 import com.fenlara.lib.util.Log;
 import com.fenlara.lib.widget.GenericListActivity;
@@ -40,8 +41,8 @@ public class HomeActivity extends GenericListActivity {
 		Bundle extras = intent.getExtras();
 		setTitle(getString(R.string.app_name));
 		
-		// Type 0 is the default when the intent gives no EXTRA_TYPE.
-		listType = 0;
+		// A category is the default when the intent gives no EXTRA_TYPE.
+		listType = BaseItem.TYPE_CATEGORY;
 		if (extras != null) {
 			if (extras.containsKey(EXTRA_TYPE))
 				listType = extras.getInt(EXTRA_TYPE);

@@ -81,7 +81,7 @@ public class ImageGrid extends Activity implements AbsListView.OnScrollListener 
 		return itineraries;
 	}
 
-	public void setItinerary(ArrayList<Itinerary> itineraries) {
+	public void setItineraries(ArrayList<Itinerary> itineraries) {
 		this.itineraries = itineraries;
 	}
 
@@ -204,7 +204,7 @@ public class ImageGrid extends Activity implements AbsListView.OnScrollListener 
 
 		@Override
 		protected void onPostExecute(ArrayList<Itinerary> result) {
-			setItinerary(result);
+			setItineraries(result);
 			topBar.showProgress(false);
 		}
 	}

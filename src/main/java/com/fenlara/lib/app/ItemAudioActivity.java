@@ -82,7 +82,7 @@ public class ItemAudioActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		Media item = (Media) audioList.get(position);
+		Media item = audioList.get(position);
 		File cache = assetHelper.getAudioFileFromUrl(item.url);
 		// A locally cached copy is played only if it exists and is readable. Otherwise the remote
 		// URL is streamed.

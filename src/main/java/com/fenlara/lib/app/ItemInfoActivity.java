@@ -56,7 +56,7 @@ public class ItemInfoActivity extends Activity {
 				RelativeLayout topContainer = (RelativeLayout) findViewById(R.id.top_container);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topContainer.getLayoutParams();
 				final int viewW = getWindowManager().getDefaultDisplay().getWidth();
-				final int viewH = (int) (viewW / 2);
+				final int viewH = viewW / 2;
 				params.height = viewH;
 				topContainer.setLayoutParams(params);
 				
@@ -133,8 +133,8 @@ public class ItemInfoActivity extends Activity {
 				params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 				topContainer.setLayoutParams(params);
 				
-				ImageView thumb = (ImageView) findViewById(R.id.thumb_overlay);
-				thumb.setVisibility(View.INVISIBLE);
+				ImageView callout = (ImageView) findViewById(R.id.thumb_overlay);
+				callout.setVisibility(View.INVISIBLE);
 				final ImageView thumbIcon = (ImageView) findViewById(R.id.icon_thumb);
 				assetHelper.fetchBitmapOnThread(this,
 						item.iconSquare,

@@ -232,8 +232,8 @@ public class MainMapActivity extends MapActivity {
 	private View.OnClickListener mapTypeClickListener = new View.OnClickListener() { 	
 		public void onClick(View v) {
 			Resources res = getResources();
-			int index=0;
-			if (mapView.isSatellite()) index=1;
+			int index=STYLE_MAP;
+			if (mapView.isSatellite()) index=STYLE_SATELLITE;
 			String items[]=res.getStringArray(R.array.map_types);	
 			AlertDialog.Builder builder=new AlertDialog.Builder(MainMapActivity.this);
 			builder.setTitle(res.getString(R.string.map_type_select));
@@ -260,9 +260,9 @@ public class MainMapActivity extends MapActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Check for the sub Activity's result code
-		if (resultCode == 1)	{
+		if (resultCode == CategoryPickerActivity.RESULT_OK)	{
 
-			// Only resultCode 1 is handled. Itineraries are added on top of the existing overlays
+			// Only the picker's RESULT_OK (1) is handled. Itineraries are added on top of the existing overlays
 			// without clearing them first.
 			if (data.getSerializableExtra(EXTRA_MAPCONTENT)!=null){
 				// New content to display on the map
@@ -277,8 +277,7 @@ public class MainMapActivity extends MapActivity {
 			}
 			if ( data.getSerializableExtra(EXTRA_ITINERARY) != null){
 
-				ArrayList<Itinerary> itinerary = (ArrayList<Itinerary>) data.getSerializableExtra(EXTRA_ITINERARY);
-				itineraries=itinerary;
+				itineraries = (ArrayList<Itinerary>) data.getSerializableExtra(EXTRA_ITINERARY);
 				addItineraryOverlay(itineraries);
 			}
 		}

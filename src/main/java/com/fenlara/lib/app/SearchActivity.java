@@ -63,8 +63,7 @@ public class SearchActivity extends GenericListActivity {
 		protected BaseItemList doInBackground(Object... params) {
 			// The search term is passed as the first execute() argument.
 			String searchTerm = (String) params[ 0 ];
-			BaseItemList res = dataAdapter.search(searchTerm);
-			return res;
+			return dataAdapter.search(searchTerm);
 		}
 	}
 }

@@ -115,7 +115,7 @@ public class UpdateActivity extends Activity {
 			actionButton.setText(R.string.update_update_now);
 			// Once an update is found, the button switches from checking to opening the store
 			// listing for this package.
-			actionButton.setOnClickListener(((UpdateActivity) getContext()).onClickGotoStoreListener);
+			actionButton.setOnClickListener(getContext().onClickGotoStoreListener);
 		}
 
 		/**

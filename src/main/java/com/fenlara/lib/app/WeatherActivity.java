@@ -13,7 +13,6 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.cyrilia.WayCAppCagliari.ahJzfm1hcDJhcHAtcGxhdGZvcm1yHgsSC1VzZXJBY2NvdW50GMbTvwEMCxIDQXBwGIF9DA.R;
 import com.fenlara.lib.util.UnitLocale;
 import com.fenlara.lib.weather.GoogleWeatherHandler;
-import com.fenlara.lib.weather.WeatherForecastCondition;
 import com.fenlara.lib.weather.WeatherSet;
 import com.fenlara.lib.widget.WeatherDetailView;
 import com.fenlara.lib.widget.WeatherMainView;
@@ -225,7 +224,7 @@ public class WeatherActivity extends Activity {
 	                // Each forecast day adds one new row to the container, in list order.
 	                for(int i = 0; i < daysNum; i++){
 	                	WeatherDetailView dayRow = new WeatherDetailView(WeatherActivity.this);
-	                	dayRow.setData((WeatherForecastCondition) ws.getWeatherForecastConditions().get(i), useCelsius);
+	                	dayRow.setData(ws.getWeatherForecastConditions().get(i), useCelsius);
 	                	((LinearLayout)findViewById(R.id.container)).addView(dayRow);
 					}
 				}
