@@ -48,12 +48,12 @@ public class ImageFetcher extends ImageResizer {
         // A null file means nothing is stored for this key, so the method returns null without
         // decoding.
         File f = assetHelper.getBitmapFile(data);
-        Bitmap _return = null;
+        Bitmap bitmap = null;
         if (f != null) {
-            _return = decodeSampledBitmapFromFile(f.getAbsolutePath(), mImageWidth,
+            bitmap = decodeSampledBitmapFromFile(f.getAbsolutePath(), mImageWidth,
                     mImageHeight, getImageCache());
         }
-        return _return;
+        return bitmap;
     }
     
     @Override

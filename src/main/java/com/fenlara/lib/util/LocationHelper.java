@@ -82,7 +82,7 @@ public class LocationHelper {
 		Location last = getLocation(c);
 		if (last != null && loc != null) {
 			// Measures from lastGood, which getLocation has just refreshed.
-			distance = Float.valueOf(lastGood.distanceTo(loc));
+			distance = lastGood.distanceTo(loc);
 		}
 		return distance;
 	}

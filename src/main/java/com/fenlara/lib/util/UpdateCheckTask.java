@@ -62,11 +62,11 @@ public abstract class UpdateCheckTask<C extends Context> extends AsyncTask<Void,
 		try {
 			// A missing summaryUrl throws JSONException, which is caught below and leaves the
 			// result empty.
-			final String s = json.getString("summaryUrl");
+			final String summaryUrl = json.getString("summaryUrl");
 			
-			con = (HttpURLConnection) new URL(s).openConnection();
+			con = (HttpURLConnection) new URL(summaryUrl).openConnection();
 			final int resp = con.getResponseCode();
-			android.util.Log.d(TAG, "HTTP" + resp + " " + s);
+			android.util.Log.d(TAG, "HTTP" + resp + " " + summaryUrl);
 			if (resp == HttpURLConnection.HTTP_OK) {
 				final InputStreamReader input = new InputStreamReader(con.getInputStream());
 				final BufferedReader reader = new BufferedReader(input, 2048);
